@@ -334,6 +334,15 @@ public class WizardListActivity extends NavViewActivity {
                             myproduct = product;
                         }
                     }
+                    if (mTwoPane) {
+                        // The wide layout shows the product beside the list instead of in a dialog.
+                        Bundle arguments = new Bundle();
+                        arguments.putString(WizardDetailFragment.ARG_ITEM_ID, String.valueOf(Products.getInstance().indexOf(myproduct)));
+                        WizardDetailFragment detail = new WizardDetailFragment();
+                        detail.setArguments(arguments);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.product_detail_container, detail).commit();
+                        return;
+                    }
                     FragmentManager fm = getSupportFragmentManager();
                     ShowProductFragment showProductDialog = ShowProductFragment.newInstance(myproduct);
                     // The product name doubles as the fragment tag.
