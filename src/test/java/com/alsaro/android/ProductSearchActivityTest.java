@@ -48,7 +48,9 @@ public class ProductSearchActivityTest {
         wizard.findViewById(R.id.nav_browse).performClick();
         Intent next = shadowOf(wizard).getNextStartedActivity();
         assertEquals(ProductSearchActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ProductSearchActivity.class, next).setup().get();
+        ProductSearchActivity browse = Robolectric.buildActivity(ProductSearchActivity.class, next).setup().get();
+        assertTrue(browse.findViewById(R.id.nav_browse).isSelected());
+        return browse;
     }
 
     /** The text of each row of a list, laid out whole: a group's title, a product's name or a header. */
@@ -149,7 +151,7 @@ public class ProductSearchActivityTest {
     }
 
     @Test
-    public void bothLogosOpenTheShopInABrowser() {
+    public void bothLogosOpenTheShopInABrowserAndTheDrawerStillLeads() {
         ProductSearchActivity activity = browseFromDrawer();
         for (int logo : new int[]{R.id.logoBrowse, R.id.logo}) {
             activity.findViewById(logo).performClick();
@@ -157,6 +159,9 @@ public class ProductSearchActivityTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals("http://shop.example/", browser.getDataString());
         }
+        activity.findViewById(R.id.nav_wizard).performClick();
+        assertEquals(WizardOneActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     static HashMap<String, String> record(String... keysAndValues) {
