@@ -189,6 +189,11 @@ public class ProductSearchActivityTest {
 
     private static int selectorColour(RecyclerView list, int position) {
         View selector = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_view_selector);
-        return ((BitmapDrawable) selector.getBackground()).getBitmap().getPixel(0, 0);
+        return colourOf(selector);
+    }
+
+    /** The colour of a view's one-colour placeholder background. */
+    static int colourOf(View view) {
+        return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0);
     }
 }

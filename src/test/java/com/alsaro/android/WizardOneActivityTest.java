@@ -1,12 +1,12 @@
 package com.alsaro.android;
 
+import static com.alsaro.android.ProductSearchActivityTest.colourOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -40,10 +40,6 @@ public class WizardOneActivityTest {
 
     private String shown(int id) {
         return ((TextView) wizard.findViewById(id)).getText().toString();
-    }
-
-    private int colourOf(View view) {
-        return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0);
     }
 
     @Test
