@@ -33,10 +33,14 @@ public class ShowProductFragment extends DialogFragment {
 
     /**
      * Reads Name, Sizes and Description now, and Number later in onCreateView, so prod must not be
-     * null. The values are held in fields, not in fragment arguments.
+     * null. The values are held in fields, and the record also in the fragment arguments, from which
+     * onCreateView reads them back when the system recreates the dialog, as after a rotation.
      */
     public static ShowProductFragment newInstance(HashMap<String, String> prod) {
         ShowProductFragment  dialog = new ShowProductFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("prod", prod);
+        dialog.setArguments(args);
         dialog.prod = prod;
         dialog.name = prod.get("Name");
         dialog.options = prod.get("Sizes");
@@ -47,6 +51,12 @@ public class ShowProductFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_dialog,container);
+        if (prod == null) {
+            prod = (HashMap<String, String>) getArguments().getSerializable("prod");
+            name = prod.get("Name");
+            options = prod.get("Sizes");
+            description = prod.get("Description");
+        }
 
         productName = (TextView) view.findViewById(R.id.product_name_text_view);
         prodImage = (ImageView) view.findViewById(R.id.prod_imageView);
