@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,21 @@ public class ProductSearchActivityTest {
         dialog = shownDialog(activity, "Alginate Pad");
         assertEquals("Available in: \n5 x 5 cm, 10 x 10 cm", text(dialog, R.id.prod_Ava));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.prod_imageView).getVisibility());
+    }
+
+    @Test
+    public void anOpenDialogKeepsItsProductWhenTheScreenTurns() {
+        ActivityController<ProductSearchActivity> controller = Robolectric.buildActivity(ProductSearchActivity.class).setup();
+        ((SearchView) controller.get().findViewById(R.id.search_bar)).setQuery("foam border", false);
+        RecyclerView flat = (RecyclerView) controller.get().findViewById(R.id.sorted_recycler_view);
+        rowTexts(flat);
+        flat.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shownDialog(controller.get(), "Foam Border with silicone");
+
+        controller.recreate();
+        View dialog = shownDialog(controller.get(), "Foam Border with silicone");
+        assertEquals("Foam Border with silicone", text(dialog, R.id.product_name_text_view));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.prod_imageView).getVisibility());
     }
 
     static View shownDialog(android.support.v4.app.FragmentActivity activity, String tag) {
