@@ -217,11 +217,12 @@ public class ProductSearchActivity extends NavViewActivity {
         for(String category : categories) {
             Log.v("ARRAY", "Creating " + category + " holder");
             // A new list for each category keeps every entry of childProductContainer independent.
-            // Category matching ignores case, and names are sorted within the category.
+            // Category matching is exact, as categories() tells them apart, and names are sorted
+            // within the category.
             items = new ArrayList<String>();
             for(HashMap map : sProducts) {
                 map.get("Category");
-                if(((String)map.get("Category")).equalsIgnoreCase(category)) {
+                if(((String)map.get("Category")).equals(category)) {
                     Log.v("adding", (String)map.get("Name"));
                     items.add((String) map.get("Name"));
                 }

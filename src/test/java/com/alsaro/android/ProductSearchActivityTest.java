@@ -189,7 +189,7 @@ public class ProductSearchActivityTest {
     }
 
     @Test
-    public void groupsMatchCategoriesIgnoringCaseAndLeaveOutXRecords() {
+    public void groupsMatchCategoriesExactlyAndLeaveOutXRecords() {
         Products.getInstance().add(record("Name", "Beta", "Category", "FOAM", "Stage", "b"));
         Products.getInstance().add(record("Name", "Gamma", "Category", "FOAM", "Stage", "c X"));
         Products.getInstance().add(record("Name", "Alpha", "Category", "Foam", "Stage", "a"));
@@ -198,7 +198,7 @@ public class ProductSearchActivityTest {
         rowTexts(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        assertEquals(Arrays.asList("FOAM", "Alpha", "Beta", "Foam"),
+        assertEquals(Arrays.asList("FOAM", "Beta", "Foam"),
                 rowTexts(list));
         assertEquals(3, Products.getInstance().size());
     }
