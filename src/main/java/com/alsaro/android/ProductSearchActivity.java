@@ -27,6 +27,7 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -285,8 +286,12 @@ public class ProductSearchActivity extends NavViewActivity {
         // show the plus icon but have no background while expanded. These loads come before
         // setUpExpandableRecyclerView so group holders can use them.
         try {
-            parentUnselected = Drawable.createFromStream(getAssets().open("PLUS_BLUE/plusCircle.png"), null);
-            parentSelected = Drawable.createFromStream(getAssets().open("MINUS_BLUE/minusCircle.png"), null);
+            InputStream in = getAssets().open("PLUS_BLUE/plusCircle.png");
+            parentUnselected = Drawable.createFromStream(in, null);
+            in.close();
+            in = getAssets().open("MINUS_BLUE/minusCircle.png");
+            parentSelected = Drawable.createFromStream(in, null);
+            in.close();
         } catch (IOException ignored) {}
 
 
