@@ -285,9 +285,15 @@ public class WizardOneActivity extends NavViewActivity {
         try {
             // If one open fails, the assets after it are not loaded and stay null.
             // setBackground(null) then leaves those selectors with no background image.
-            downGrayImageAsset = Drawable.createFromStream(getAssets().open("DOWN_GRAY/down3x.png"), null);
-            checkBlue = Drawable.createFromStream(getAssets().open("CHECK_BLUE/check3x.png"), null);
-            minusGray = Drawable.createFromStream(getAssets().open("MINUS_GRAY/minus3x.png"), null);
+            InputStream in = getAssets().open("DOWN_GRAY/down3x.png");
+            downGrayImageAsset = Drawable.createFromStream(in, null);
+            in.close();
+            in = getAssets().open("CHECK_BLUE/check3x.png");
+            checkBlue = Drawable.createFromStream(in, null);
+            in.close();
+            in = getAssets().open("MINUS_GRAY/minus3x.png");
+            minusGray = Drawable.createFromStream(in, null);
+            in.close();
         } catch (IOException e) {
             // Don't load the images
         }
@@ -395,13 +401,13 @@ public class WizardOneActivity extends NavViewActivity {
                 //Warn the user that the wound is stage 2 and put that in user facing view
                 //Change stage2 to stage 3 by default
                 String color = colorSelection.getText().toString();
-                // The condition reads as Yellow OR (Black AND Deep), since && binds tighter than
-                // ||. Yellow with Shallow depth therefore moves the stage to Stage 3, but Black
-                // with Shallow leaves the current stage alone.
-                if(color.equalsIgnoreCase("Yellow") || color.equalsIgnoreCase("Black") && depthSelection.getText().toString().equalsIgnoreCase("Deep") ){
+                // The colour test reads as Yellow OR (Black AND Deep), since && binds tighter than
+                // ||. Yellow with Shallow depth therefore moves Stage 2 to Stage 3, but Black
+                // with Shallow leaves the current stage alone, as does any stage but Stage 2.
+                if((color.equalsIgnoreCase("Yellow") || color.equalsIgnoreCase("Black") && depthSelection.getText().toString().equalsIgnoreCase("Deep"))
+                        && pressureUlcerSelection.getText().toString().equalsIgnoreCase("Stage 2")){
                     // This runs after the wound type has already switched to Pressure Ulcer.
-                    // Passing stage3 to updateWizardButtonState below clears the highlight from
-                    // whichever stage button was selected before.
+                    // Passing stage3 to updateWizardButtonState below clears the Stage 2 highlight.
                     buttonSelected(stage3);
                     pressureUlcerSelection.setText("Stage 3");
                     updateWizardButtonState(stage3,"ULCER");
