@@ -1,6 +1,7 @@
 package com.alsaro.android;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -47,6 +49,15 @@ public class NavViewActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (IOException e) {
             throw new IllegalStateException("The product catalogue can't be read", e);
+        }
+    }
+
+    /**
+     * Decodes an image from the assets and closes its stream.
+     */
+    protected Drawable assetDrawable(String path) throws IOException {
+        try (InputStream in = getAssets().open(path)) {
+            return Drawable.createFromStream(in, null);
         }
     }
 

@@ -27,7 +27,6 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -286,12 +285,8 @@ public class ProductSearchActivity extends NavViewActivity {
         // show the plus icon but have no background while expanded. These loads come before
         // setUpExpandableRecyclerView so group holders can use them.
         try {
-            InputStream in = getAssets().open("PLUS_BLUE/plusCircle.png");
-            parentUnselected = Drawable.createFromStream(in, null);
-            in.close();
-            in = getAssets().open("MINUS_BLUE/minusCircle.png");
-            parentSelected = Drawable.createFromStream(in, null);
-            in.close();
+            parentUnselected = assetDrawable("PLUS_BLUE/plusCircle.png");
+            parentSelected = assetDrawable("MINUS_BLUE/minusCircle.png");
         } catch (IOException ignored) {}
 
 

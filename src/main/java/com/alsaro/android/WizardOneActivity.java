@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -285,15 +284,9 @@ public class WizardOneActivity extends NavViewActivity {
         try {
             // If one open fails, the assets after it are not loaded and stay null.
             // setBackground(null) then leaves those selectors with no background image.
-            InputStream in = getAssets().open("DOWN_GRAY/down3x.png");
-            downGrayImageAsset = Drawable.createFromStream(in, null);
-            in.close();
-            in = getAssets().open("CHECK_BLUE/check3x.png");
-            checkBlue = Drawable.createFromStream(in, null);
-            in.close();
-            in = getAssets().open("MINUS_GRAY/minus3x.png");
-            minusGray = Drawable.createFromStream(in, null);
-            in.close();
+            downGrayImageAsset = assetDrawable("DOWN_GRAY/down3x.png");
+            checkBlue = assetDrawable("CHECK_BLUE/check3x.png");
+            minusGray = assetDrawable("MINUS_GRAY/minus3x.png");
         } catch (IOException e) {
             // Don't load the images
         }
