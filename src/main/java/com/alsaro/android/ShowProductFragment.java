@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public class ShowProductFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getDialog().getWindow().setSoftInputMode(4);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
 
@@ -105,8 +106,8 @@ public class ShowProductFragment extends DialogFragment {
         super.onStart();
         // Runs in onStart because the dialog window exists by then; sizes the window to the full
         // display in pixels.
-        int width = (int) getResources().getDisplayMetrics().widthPixels *  1;
-        int height = (int) getResources().getDisplayMetrics().heightPixels * 1;
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
         getDialog().getWindow().setLayout(width , height);
     }
 
