@@ -99,13 +99,13 @@ public class ProductSearchActivity extends NavViewActivity {
             });
 
         }
-        public void onBind(String name, int itemIndex, int size) {
+        public void onBind(String name, int itemIndex, int lastIndex) {
             productName.setText(name);
             // Holders are recycled, so the separator is reset to visible before the last-item
             // check. Without this, a holder once used for a last child would keep its separator
             // hidden.
             seperator.setVisibility(View.VISIBLE);
-            if(itemIndex == size) {
+            if(itemIndex == lastIndex) {
                 seperator.setVisibility(View.GONE);
             }
         }
@@ -113,7 +113,6 @@ public class ProductSearchActivity extends NavViewActivity {
 
     public class ParentViewHolder extends GroupViewHolder {
         private TextView categoryTitle;
-        private ParentViewHolder vh;
 
         private ImageButton selector;
         public ParentViewHolder(View itemView) {
@@ -220,11 +219,10 @@ public class ProductSearchActivity extends NavViewActivity {
             // Category matching is exact, as categories() tells them apart, and names are sorted
             // within the category.
             items = new ArrayList<String>();
-            for(HashMap map : sProducts) {
-                map.get("Category");
-                if(((String)map.get("Category")).equals(category)) {
-                    Log.v("adding", (String)map.get("Name"));
-                    items.add((String) map.get("Name"));
+            for(HashMap<String, String> map : sProducts) {
+                if(map.get("Category").equals(category)) {
+                    Log.v("adding", map.get("Name"));
+                    items.add(map.get("Name"));
                 }
             }
             Collections.sort(items);
@@ -305,7 +303,6 @@ public class ProductSearchActivity extends NavViewActivity {
             // same sorted order.
             List<String> productNames = childProductContainer.get(index);
             for(String productName : productNames) {
-                final int len = productNames.size();
                 productList.add(new Product(productName));
             }
             ParentCategory par = new ParentCategory(catName,productList);
@@ -529,9 +526,8 @@ public class ProductSearchActivity extends NavViewActivity {
         Toast.makeText(ProductSearchActivity.this, name,
                 Toast.LENGTH_SHORT).show();
 
-        ArrayList<HashMap<String, String>> init = sProducts;
         HashMap<String,String> theone = null;
-        for(HashMap<String,String> stuff : init){
+        for(HashMap<String,String> stuff : sProducts){
             if(stuff.get("Name").equals(name)){
                 theone = stuff;
             }
