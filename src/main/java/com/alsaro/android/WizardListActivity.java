@@ -105,8 +105,8 @@ public class WizardListActivity extends NavViewActivity {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         float screenWidth = displayMetrics.widthPixels;
-        int searchBarWidth = (int) (screenWidth / 2.0f);
-        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(searchBarWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        int halfScreenWidth = (int) (screenWidth / 2.0f);
+        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(halfScreenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         logoImage.setLayoutParams(toolbarParams);
         toolbar.setLayoutParams(toolbarParams);
         toolbar.setNavigationIcon(null);

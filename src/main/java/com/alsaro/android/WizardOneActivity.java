@@ -870,18 +870,18 @@ public class WizardOneActivity extends NavViewActivity {
 
     //The values passed in are used to reset categories.
     // For example: 'wound' is pressed, so PressureUlcer, PartialThickness ... etc buttons need to be reset.
-    private void updateWizardButtonState(Button button, String original) {
+    private void updateWizardButtonState(Button button, String category) {
         ArrayList<Button> collectionList = null;
 
         // The category name picks which button group is reset, and matching ignores case. A name
         // outside the six handled here leaves collectionList null, and the loop below then throws.
-        if (original.equalsIgnoreCase("WOUND")) {
+        if (category.equalsIgnoreCase("WOUND")) {
             collectionList = woundTypeButtons;
-        } else if (original.equalsIgnoreCase("ULCER")) {
+        } else if (category.equalsIgnoreCase("ULCER")) {
             collectionList = pressureUlcerButtons;
-        } else if (original.equalsIgnoreCase("EXUDATE")) {
+        } else if (category.equalsIgnoreCase("EXUDATE")) {
             collectionList = exudateButtons;
-        } else if (original.equalsIgnoreCase("COLOR")) {
+        } else if (category.equalsIgnoreCase("COLOR")) {
             // color is a treated specially since after selecting a new color you need to change
             // the background graphic and remove the selected graphic for the old color.
             coloredButtons.remove(button);
@@ -907,9 +907,9 @@ public class WizardOneActivity extends NavViewActivity {
             coloredButtons.add(button); // ensure that the button that was remove was not a permanent removal.
 
             return;
-        } else if (original.equalsIgnoreCase("STATUS")) {
+        } else if (category.equalsIgnoreCase("STATUS")) {
             collectionList = statusButtons;
-        } else if (original.equalsIgnoreCase("DEPTH")) {
+        } else if (category.equalsIgnoreCase("DEPTH")) {
             collectionList = depthButtons;
         }
 
